@@ -23,10 +23,7 @@ import net.coderazzi.filters.gui.TableFilterHeader;
  */
 public class HoverTableTest {
 
-    static final String[] COLUMNS = {"IP address", "MAC address", "Name", "GW address", "App version",
-        "iTVC version", "Location", "Uptime", "Country"};
-
-    final HoverTable table = new HoverTable(30, COLUMNS);
+    final HoverTable table = new HoverTable(30, Main.COLUMNS);
     final JScrollPane pane = new JScrollPane(table);
 
     void addRow(String ip, String name, String version) {
