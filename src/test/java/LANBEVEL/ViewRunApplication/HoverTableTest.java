@@ -8,6 +8,9 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,6 +108,41 @@ public class HoverTableTest {
 
         dispatch(table, MouseEvent.MOUSE_CLICKED, new Point(5, 3 * 30 + 5), 1);
         assertEquals(Arrays.asList("00:04:A3:00:00:01", "LANBEVEL a"), table.getSavedProd());
+    }
+
+    static List<String> browsed(int count) throws Exception {
+        Path log = Paths.get(System.getenv("BROWSER_LOG"));
+        for (int i = 0; i < 100 && (!Files.exists(log) || Files.readAllLines(log).size() < count); i++) {
+            Thread.sleep(100); // the browser is launched a little after the click
+        }
+        Thread.sleep(300); // time for a wrong extra URL
+        return Files.exists(log) ? Files.readAllLines(log) : Arrays.asList();
+    }
+
+    @Test
+    void clickOnAnIpOrDoubleClickOnARowOpensTheDevicesPage() throws Exception {
+        Files.deleteIfExists(Paths.get(System.getenv("BROWSER_LOG")));
+        addRow("192.168.1.2", "LANBEVEL a", "1.0.7");
+        addRow("192.168.1.3", "LANBEVEL b", "1.0.8");
+
+        dispatch(table, MouseEvent.MOUSE_CLICKED, cell(0, 0), 1);
+        assertEquals(Arrays.asList("http://192.168.1.2"), browsed(1));
+
+        dispatch(table, MouseEvent.MOUSE_CLICKED, cell(1, 2), 2);
+        assertEquals(Arrays.asList("http://192.168.1.2", "http://192.168.1.3"), browsed(2));
+    }
+
+    @Test
+    void clickOnALocationOpensItsMapAndOnAnEmptyOneNothing() throws Exception {
+        Files.deleteIfExists(Paths.get(System.getenv("BROWSER_LOG")));
+        addRow("192.168.1.2", "LANBEVEL a", "1.0.7");
+        addRow("192.168.1.3", "LANBEVEL b", "1.0.8");
+        table.getIModel().setValueAt("40.4168°N -3.7038°E", 0, 6);
+
+        dispatch(table, MouseEvent.MOUSE_CLICKED, cell(1, 6), 1);
+        dispatch(table, MouseEvent.MOUSE_CLICKED, cell(0, 6), 1);
+
+        assertEquals(Arrays.asList("http://maps.google.com/maps?z=13&t=m&q=loc:40.4168+-3.7038"), browsed(1));
     }
 
     @Test
