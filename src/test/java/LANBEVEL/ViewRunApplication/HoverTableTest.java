@@ -26,6 +26,8 @@ import net.coderazzi.filters.gui.TableFilterHeader;
  */
 public class HoverTableTest {
 
+    static final Path BROWSER_LOG = Paths.get(System.getenv("BROWSER_LOG")); // set in the pom
+
     final HoverTable table = new HoverTable(30, Main.COLUMNS);
     final JScrollPane pane = new JScrollPane(table);
 
@@ -111,17 +113,16 @@ public class HoverTableTest {
     }
 
     static List<String> browsed(int count) throws Exception {
-        Path log = Paths.get(System.getenv("BROWSER_LOG"));
-        for (int i = 0; i < 100 && (!Files.exists(log) || Files.readAllLines(log).size() < count); i++) {
+        for (int i = 0; i < 100 && (!Files.exists(BROWSER_LOG) || Files.readAllLines(BROWSER_LOG).size() < count); i++) {
             Thread.sleep(100); // the browser is launched a little after the click
         }
         Thread.sleep(300); // time for a wrong extra URL
-        return Files.exists(log) ? Files.readAllLines(log) : Arrays.asList();
+        return Files.exists(BROWSER_LOG) ? Files.readAllLines(BROWSER_LOG) : Arrays.asList();
     }
 
     @Test
     void clickOnAnIpOrDoubleClickOnARowOpensTheDevicesPage() throws Exception {
-        Files.deleteIfExists(Paths.get(System.getenv("BROWSER_LOG")));
+        Files.deleteIfExists(BROWSER_LOG);
         addRow("192.168.1.2", "LANBEVEL a", "1.0.7");
         addRow("192.168.1.3", "LANBEVEL b", "1.0.8");
 
@@ -134,7 +135,7 @@ public class HoverTableTest {
 
     @Test
     void clickOnALocationOpensItsMapAndOnAnEmptyOneNothing() throws Exception {
-        Files.deleteIfExists(Paths.get(System.getenv("BROWSER_LOG")));
+        Files.deleteIfExists(BROWSER_LOG);
         addRow("192.168.1.2", "LANBEVEL a", "1.0.7");
         addRow("192.168.1.3", "LANBEVEL b", "1.0.8");
         table.getIModel().setValueAt("40.4168°N -3.7038°E", 0, 6);
