@@ -100,6 +100,7 @@ public final class Discovery implements Runnable {
         // Binding to the given address limits reception to that interface.
         rxSocket = new DatagramSocket(pPortRX, networkInterface);
 
+        stopThread = false; // A close() before this re-open must not stop the next receive thread
         threadIsActive = true;
     }
 

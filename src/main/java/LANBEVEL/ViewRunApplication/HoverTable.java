@@ -213,8 +213,9 @@ public final class HoverTable extends JTable implements MouseListener, MouseMoti
         // Saving the values of columns 1 and 2 of the clicked row
         savedProd = new ArrayList<String>(Arrays.asList((String) this.getValueAt(rowNum, 1), (String) this.getValueAt(rowNum, 2)));
 
-        // A double click anywhere in the row opens that row's IP.
-        if (mouse.getClickCount() == 2 && !SwingUtilities.isRightMouseButton(mouse)) { // Double click opens the IP in the web opener!
+        // A double click opens that row's IP, but not on the IP or location columns, where its
+        // first click has already opened a page.
+        if (mouse.getClickCount() == 2 && colNum != 0 && colNum != 6 && !SwingUtilities.isRightMouseButton(mouse)) { // Double click opens the IP in the web opener!
             webOpener.openWebPage(this.getValueAt(rowNum, 0).toString());
         }
 
@@ -256,6 +257,8 @@ public final class HoverTable extends JTable implements MouseListener, MouseMoti
 
     @Override
     public void mouseExited(MouseEvent e) {
+        mouseHoverRow = -1; // The mouse left the table, so no row stays highlighted
+        this.repaint();
     }
 
     @Override

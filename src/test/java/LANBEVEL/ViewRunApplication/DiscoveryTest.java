@@ -23,7 +23,7 @@ public class DiscoveryTest {
     }
 
     @Test
-    void passesOnlyLanbevelRepliesOfThreeLinesAndStopsOnClose() throws Exception {
+    void passesOnlyLanbevelRepliesOfThreeLinesAndStopsOnCloseUntilReopened() throws Exception {
         Discovery discovery = new Discovery("127.0.0.1");
         BlockingQueue<List<String>> received = new LinkedBlockingQueue<>();
         StatusListener listener = (info, where) -> received.add(Arrays.asList(info));
@@ -54,6 +54,21 @@ public class DiscoveryTest {
                 }
             }
             reply(device, "LANBEVEL one\r\n00:04:A3:00:00:02\r\n1.0.7\r\n");
+            assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
+        } finally {
+            discovery.close();
+        }
+        receiver.join(10000);
+        assertFalse(receiver.isAlive());
+
+        // Re-opened after close(), a new receive thread goes on past its first reply.
+        discovery.openDiscoverySocket("127.0.0.1");
+        receiver = new Thread(discovery);
+        receiver.start();
+        try (DatagramSocket device = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"))) {
+            reply(device, "LANBEVEL one\r\n00:04:A3:00:00:02\r\n1.0.7\r\n");
+            reply(device, "LANBEVEL one\r\n00:04:A3:00:00:02\r\n1.0.7\r\n");
+            assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
             assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
         } finally {
             discovery.removeStatusListener(listener);

@@ -129,6 +129,7 @@ public class HoverTableTest {
         dispatch(table, MouseEvent.MOUSE_CLICKED, cell(0, 0), 1);
         assertEquals(Arrays.asList("http://192.168.1.2"), browsed(1));
 
+        dispatch(table, MouseEvent.MOUSE_CLICKED, cell(0, 0), 2); // the second click on the IP opens nothing more
         dispatch(table, MouseEvent.MOUSE_CLICKED, cell(1, 2), 2);
         assertEquals(Arrays.asList("http://192.168.1.2", "http://192.168.1.3"), browsed(2));
     }
@@ -142,6 +143,7 @@ public class HoverTableTest {
 
         dispatch(table, MouseEvent.MOUSE_CLICKED, cell(1, 6), 1);
         dispatch(table, MouseEvent.MOUSE_CLICKED, cell(0, 6), 1);
+        dispatch(table, MouseEvent.MOUSE_CLICKED, cell(0, 6), 2); // a double click on it opens no IP page
 
         assertEquals(Arrays.asList("http://maps.google.com/maps?z=13&t=m&q=loc:40.4168+-3.7038"), browsed(1));
     }
