@@ -30,6 +30,7 @@ public class DiscoveryTest {
         discovery.addStatusListener(listener);
         Thread receiver = new Thread(discovery);
         receiver.start();
+        String answer = "LANBEVEL one\r\n00:04:A3:00:00:02\r\n1.0.7\r\n"; // from 127.0.0.2 it gives expected
         List<String> expected = Arrays.asList("127.0.0.2", "00:04:A3:00:00:02", "LANBEVEL one", "1.0.7");
 
         try (DatagramSocket device = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"))) {
@@ -53,7 +54,7 @@ public class DiscoveryTest {
                     Thread.sleep(20);
                 }
             }
-            reply(device, "LANBEVEL one\r\n00:04:A3:00:00:02\r\n1.0.7\r\n");
+            reply(device, answer);
             assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
         } finally {
             discovery.close();
@@ -66,8 +67,8 @@ public class DiscoveryTest {
         receiver = new Thread(discovery);
         receiver.start();
         try (DatagramSocket device = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"))) {
-            reply(device, "LANBEVEL one\r\n00:04:A3:00:00:02\r\n1.0.7\r\n");
-            reply(device, "LANBEVEL one\r\n00:04:A3:00:00:02\r\n1.0.7\r\n");
+            reply(device, answer);
+            reply(device, answer);
             assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
             assertEquals(expected, received.poll(10, TimeUnit.SECONDS));
         } finally {
