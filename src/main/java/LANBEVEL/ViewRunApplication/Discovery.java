@@ -150,7 +150,7 @@ public final class Discovery implements Runnable {
                     // earlier, longer packets.
                     String response = new String(data, 0, packetRx.getLength());
 
-                    if (response.contains("LANBEVEL")) {
+                    if (response.contains(pFilter)) {
                         // A reply separated by bare LF becomes one element and is dropped by the
                         // three-line check in sendMessage.
                         String responseSplit[] = response.split("\r\n");
