@@ -120,8 +120,6 @@ public final class Discovery implements Runnable {
 
         DatagramPacket packet = new DatagramPacket(buffer, buffer.length, destAddress, pPortTX);
 
-        packet.setData(buffer);
-
         rxSocket.send(packet);
     }
 
@@ -144,11 +142,9 @@ public final class Discovery implements Runnable {
 
                     rxSocket.receive(packetRx);
 
-                    byte[] data = packetRx.getData();
-
                     // Only the received length is decoded, because bufferRx still holds bytes from
                     // earlier, longer packets.
-                    String response = new String(data, 0, packetRx.getLength());
+                    String response = new String(packetRx.getData(), 0, packetRx.getLength());
 
                     if (response.contains(pFilter)) {
                         // A reply separated by bare LF becomes one element and is dropped by the
@@ -229,9 +225,6 @@ public final class Discovery implements Runnable {
         // Layout: [0] sender IP, [1] second line, [2] first line, [3] third line. Replies with
         // fewer than three lines are dropped, and lines after the third are ignored.
         String msg[] = new String[4]; // IP + 3 lines = 4
-
-        for (int i = 0; i < messages.length; i++) {
-        }
 
         if (messages.length >= 3) {
             msg[3] = messages[2]; // Message version!

@@ -154,12 +154,6 @@ public final class HoverTable extends JTable implements MouseListener, MouseMoti
     public Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int vColIndex) {
         Component c = super.prepareRenderer(renderer, rowIndex, vColIndex);
 
-        /* Color de selección - Selection color for the list */
-        Color back = this.getSelectionBackground();
-        int bkRed = back.getRed();
-        int bkGreen = back.getGreen();
-        int bkBlue = back.getBlue();
-
         // Both rowIndex and mouseHoverRow are view row indexes, so the hover stays on the right
         // row after sorting.
         if (rowIndex == mouseHoverRow) {
@@ -184,7 +178,6 @@ public final class HoverTable extends JTable implements MouseListener, MouseMoti
     public void mouseMoved(MouseEvent mouse) {
         Point p = mouse.getPoint();
         int colNum = columnAtPoint(p);
-        int rowNum = rowAtPoint(p);
 
         mouseHoverRow = rowAtPoint(p); // Get the row above which the mouse is to set the background color according to the mouse position!
 
