@@ -56,7 +56,7 @@ public final class HoverTable extends JTable implements MouseListener, MouseMoti
         this.ROW_HEIGHT = ROW_HEIGHT;
         // header is already set here because instance initializers run before the constructor
         // body. Example: a row height of 30 gives a 33-pixel header.
-        header.setPreferredSize(new java.awt.Dimension(header.getPreferredSize().width, ROW_HEIGHT + 3));
+        header.setPreferredSize(new Dimension(header.getPreferredSize().width, ROW_HEIGHT + 3));
 
         webOpener = new Web();
 
@@ -115,7 +115,7 @@ public final class HoverTable extends JTable implements MouseListener, MouseMoti
         });
     }
 
-    public javax.swing.table.JTableHeader getHeader() {
+    public JTableHeader getHeader() {
         return header;
     }
 

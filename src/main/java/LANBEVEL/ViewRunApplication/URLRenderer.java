@@ -22,7 +22,7 @@ public class URLRenderer extends DefaultTableCellRenderer {
                 super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                 this.setForeground(Color.blue);
 
-                this.setBorder(javax.swing.BorderFactory.createEmptyBorder(15, 5, 15, 5)); // Padding around the cell text
+                this.setBorder(BorderFactory.createEmptyBorder(15, 5, 15, 5)); // Padding around the cell text
 
                 // While the cell has focus, the background set by the superclass is kept.
                 if (!hasFocus) {

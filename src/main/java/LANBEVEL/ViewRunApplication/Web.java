@@ -15,7 +15,7 @@ public class Web {
            try {
                 URI uri = new URI("http://maps.google.com/maps?z=13&t=m&q=loc:" + geolocSplit[0].replace("°N", "") + "+" + geolocSplit[1].replace("°E", ""));
 
-                java.awt.Desktop.getDesktop().browse(uri);
+                Desktop.getDesktop().browse(uri);
             } catch (URISyntaxException | IOException ex) {
                ex.printStackTrace();
             }
@@ -27,7 +27,7 @@ public class Web {
          try {
                 URI uri = new URI("http://" + pageWeb);
 
-                java.awt.Desktop.getDesktop().browse(uri);
+                Desktop.getDesktop().browse(uri);
             } catch (URISyntaxException | IOException ex) {
                 ex.printStackTrace();
             }
